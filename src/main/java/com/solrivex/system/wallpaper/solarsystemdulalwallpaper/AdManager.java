@@ -541,9 +541,8 @@ public class AdManager {
                                     final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                                    // Counts under growthKey, as set by loadAd, not under this
-                                    // call's lastAdKey.
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.growthKey;
+                                    // Counts under this call's lastAdKey, like the other networks.
+                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
                                     persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
 
                                     persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
@@ -560,7 +559,7 @@ public class AdManager {
                                     final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.growthKey;
+                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
                                     persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
 
                                     persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");

@@ -179,15 +179,15 @@ public class fantasy extends Activity
         vectors vec = new vectors(currentSettings.dear22);
 
         // All four conditions must hold before the two further guards are consulted.
-        if (guards.paramhansa(this, tensionsKey) < vec.indo &&
-                guards.soils(this, tensionsKey) < vec.moroccan &&
+        if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
+                AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
                 prefs.getLong("bridal", 0) < 1 &&
                 prefs.getBoolean("dehabhuj", false)) {
-            if ((guards.transexual(this, tensionsKey, vec.challenger, vec.sears,
+            if ((AdManager.shouldShowAd(this, tensionsKey, vec.challenger, vec.sears,
                     vec.hess)))
-                if (guards.fields(this)) {
+                if (AdManager.isAdReady(this)) {
 
-                    guards.akalmash(this, vec.invoked, tensionsKey);
+                    AdManager.startAdFlow(this, vec.invoked, tensionsKey);
                 }
         }
     }
@@ -303,20 +303,20 @@ public class fantasy extends Activity
                 }
                 vectors vec = new vectors(currentSettings.dear22);
 
-                if (guards.paramhansa(this, tensionsKey) < vec.indo &&
-                        guards.soils(this, tensionsKey) < vec.moroccan &&
+                if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
+                        AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
                         prefs.getLong("bridal", 0) < 1 &&
                         prefs.getBoolean("dehabhuj", false)) {
-                    if (guards.fields(this)) {
-                        if (!guards.meanings.equals(tensionsKey)) {
-                            guards.convex(this);
-                            guards.lennon(vec.hanger);
-                            guards.builds(vec.purified,
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.lastAdKey.equals(tensionsKey)) {
+                            AdManager.destroyAd(this);
+                            AdManager.setNetwork(vec.hanger);
+                            AdManager.loadAdShared(vec.purified,
                                     this, tensionsKey);
                         }
                     } else {
-                        guards.lennon(vec.hanger);
-                        guards.builds(vec.purified,
+                        AdManager.setNetwork(vec.hanger);
+                        AdManager.loadAdShared(vec.purified,
                                 this, tensionsKey);
                     }
                 }
@@ -330,7 +330,7 @@ public class fantasy extends Activity
 
     @Override
     protected void onDestroy() {
-        guards.convex(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
         // A decode still running is cancelled so it does not post a result into a destroyed
         // activity.
@@ -522,7 +522,7 @@ public class fantasy extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        guards.obedience(requestCode, resultCode, data);
+        AdManager.handleResult(requestCode, resultCode, data);
     }
 
     private void saveWallpaperFile(int pos) {
@@ -560,9 +560,8 @@ public class fantasy extends Activity
         // The path must have a parent directory, or getParentFile() returns null.
         file.getParentFile().mkdirs();
         file.createNewFile();
-        // The stream opens in append mode, so writing to a name that already exists adds the bytes
-        // after the existing content.
-        FileOutputStream output = new FileOutputStream(file, true);
+        // The stream truncates the file, so saving to a name that already exists replaces it.
+        FileOutputStream output = new FileOutputStream(file, false);
 
         byte[] buffer = new byte[1024];
         int size;
@@ -1014,16 +1013,16 @@ public class fantasy extends Activity
 
             vectors vec = new vectors(currentSettings.dear21);
 
-            if (guards.paramhansa(this, densitiesKey) < vec.indo &&
-                    guards.soils(this, densitiesKey) < vec.moroccan &&
+            if (AdManager.getOppositionCount(this, densitiesKey) < vec.indo &&
+                    AdManager.getPersuadeCount(this, densitiesKey) < vec.moroccan &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
-                if ((guards.transexual(this, densitiesKey, vec.challenger,
+                if ((AdManager.shouldShowAd(this, densitiesKey, vec.challenger,
                         vec.sears,
                         vec.hess))) {
-                    guards.lennon(vec.hanger);
-                    guards.growth(vec.purified,
+                    AdManager.setNetwork(vec.hanger);
+                    AdManager.loadAd(vec.purified,
                             this, vec.invoked, densitiesKey);
                 }
             }
@@ -1034,13 +1033,13 @@ public class fantasy extends Activity
             }
 
             vec = new vectors(currentSettings.dear22);
-            if (guards.paramhansa(this, tensionsKey) < vec.indo &&
-                    guards.soils(this, tensionsKey) < vec.moroccan &&
+            if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
+                    AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
-                guards.lennon(vec.hanger);
-                guards.builds(vec.purified, this, tensionsKey);
+                AdManager.setNetwork(vec.hanger);
+                AdManager.loadAdShared(vec.purified, this, tensionsKey);
 
             }
         }
@@ -1127,7 +1126,7 @@ public class fantasy extends Activity
         }
         scrollCount = 0;
 
-        guards.licence(this);
+        AdManager.init(this);
         //generate a random value once activity starts
         long minimum = 1;
         // The result is in 1..itemCount. For example, itemCount 100 gives 1 to 100. itemCount must
