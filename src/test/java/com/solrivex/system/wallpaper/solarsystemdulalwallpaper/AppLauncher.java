@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
  * Starts the app as a launcher does, under Robolectric, and prints what its screen shows.
  * Run with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
@@ -50,7 +52,9 @@ public class AppLauncher {
         }
         if (view instanceof Gallery) {
             Gallery gallery = (Gallery) view;
-            line += ": " + gallery.getCount() + " items, selected " + gallery.getSelectedItemPosition();
+            line += ": " + gallery.getCount() + " items "
+                    + Arrays.toString(view.getResources().getStringArray(R.array.sclerosis))
+                    + ", selected " + gallery.getSelectedItemPosition();
         }
         if (view instanceof ImageView) {
             line += ((ImageView) view).getDrawable() == null ? " (empty)" : " showing an image";

@@ -38,8 +38,9 @@ final class AppRun {
         return controller;
     }
 
-    /** The settings of the default record that a first launch caches. */
+    /** The settings of the default record that a first launch, with an empty database, caches. */
     static symposium defaults() {
+        FirebaseDatabase.getInstance().getReference("").setValue(null);
         launch().pause().stop().destroy();
         return new Gson().fromJson(prefs().getString("seperate", ""), symposium.class);
     }

@@ -3,7 +3,6 @@ package com.solrivex.system.wallpaper.solarsystemdulalwallpaper;
 import static com.solrivex.system.wallpaper.solarsystemdulalwallpaper.AppRun.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,12 +150,12 @@ public class GalleryTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         int[] results = new int[request.requestedPermissions.length];
 
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertTrue(downloads().isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertEquals(1, downloads().size());
         assertEquals(yugma.class.getName(),
@@ -181,15 +183,23 @@ public class GalleryTest {
     }
 
     @Test
-    public void leavingCancelsARunningPreviewDecode() throws Exception {
-        ActivityController<fantasy> controller = launch();
+    public void leavingDestroysTheAdsAndCancelsARunningPreviewDecode() throws Exception {
+        symposium settings = defaults();
+        settings.dear22 = "admob,scroll-unit,5,3,0,1,1000,500";
+        ActivityController<fantasy> controller = launchWith(settings, 101);
         fantasy activity = controller.get();
         awaitPreview(activity, 0);
+        assertTrue(AdManager.isAdReady(activity));
 
+        // The decode is held until the activity is gone.
+        PausedExecutorService decoder = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(decoder);
         activity.onItemSelected(null, null, 2, 2);
         controller.pause().stop().destroy();
-        Thread.sleep(200);
+        decoder.runAll();
         idle();
+
+        assertNull(AdManager.admobAdShared);
 
         ImageView preview = activity.findViewById(R.id.smells);
         assertEquals(imageColour(activity, 0),
