@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +55,7 @@ public class AdsTest {
     static void runTimedScreen(fantasy activity, IntentForResult timed, boolean backOut) {
         assertEquals(madhusudan.class.getName(), timed.intent.getComponent().getClassName());
         madhusudan screen = Robolectric.buildActivity(madhusudan.class, timed.intent).setup().get();
-        assertEquals(key("college"), ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content))
-                .getChildAt(0)).getText().toString());
+        assertEquals(key("college"), screenText(screen));
         if (backOut) {
             screen.onBackPressed();
         }

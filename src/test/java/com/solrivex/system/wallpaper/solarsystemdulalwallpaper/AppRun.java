@@ -3,13 +3,16 @@ package com.solrivex.system.wallpaper.solarsystemdulalwallpaper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -64,6 +67,12 @@ final class AppRun {
     static void pick(fantasy activity, int position) {
         ((Gallery) activity.findViewById(R.id.dogs)).setSelection(position);
         idle();
+    }
+
+    /** The text of a screen whose whole content is one TextView. */
+    static String screenText(Activity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0))
+                .getText().toString();
     }
 
     static int pixel(Bitmap bitmap) {

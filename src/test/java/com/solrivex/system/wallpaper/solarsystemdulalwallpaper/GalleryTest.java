@@ -17,11 +17,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +58,7 @@ public class GalleryTest {
     }
 
     private static String doneScreenText(Intent intent) {
-        yugma done = Robolectric.buildActivity(yugma.class, intent).setup().get();
-        return ((TextView) ((ViewGroup) done.findViewById(android.R.id.content)).getChildAt(0))
-                .getText().toString();
+        return screenText(Robolectric.buildActivity(yugma.class, intent).setup().get());
     }
 
     private static void grantStorage(Activity activity) {
