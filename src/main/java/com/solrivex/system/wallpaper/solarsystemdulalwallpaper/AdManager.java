@@ -645,8 +645,6 @@ public class AdManager {
                 return facebookAdShared.isAdLoaded();
 
             } else if (network.equals(unityNetwork)) {
-                unityGameId = "";
-                unityPlacement = "";
                 return UnityAds.isReady(unityAdPlacement);
 
             } else {

@@ -154,9 +154,8 @@ public class fantasy extends Activity
     }
 
     private void setWallpaperFromGallery(int position) {
-        try {
+        try (InputStream iss = getResources().openRawResource(imageResIds.get(position))) {
             // On IOException, the error is only logged: no result is set and yugma is not opened.
-            InputStream iss = getResources().openRawResource(imageResIds.get(position));
             setWallpaper(iss);
             setResult(RESULT_OK);
             root();
@@ -452,11 +451,13 @@ public class fantasy extends Activity
     private void shareImage(int pos) {
 
 
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageResIds.get(pos)));
+        InputStream imageStream = getResources().openRawResource(imageResIds.get(pos));
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 
 
         OutputStream out = null;
         try {
+            imageStream.close();
 
             File cachePath = new File(getCacheDir(), cacheDirName); // overwrite the image every time
 

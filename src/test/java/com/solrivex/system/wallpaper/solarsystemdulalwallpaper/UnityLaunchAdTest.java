@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Unity Ads keeps its placements for the process, so each Unity flow has a class, and a JVM, of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +23,13 @@ public class UnityLaunchAdTest {
         assertTrue(shown("UnityAds", "video"));
         assertEquals(1, AdManager.getPersuadeCount(activity, key("densities")));
         assertEquals(1, AdManager.getPersuadeCount(activity, key("rewritten")));
+
+        // Asking whether the preloaded ad is ready keeps the launch ad's placement for a direct show.
+        AdManager.setNetwork("unity");
+        AdManager.isAdReady(activity);
+        ShadowLog.clear();
+        AdManager.resumeAdFlow(activity, 0, key("densities"));
+        idle();
+        assertTrue(shown("UnityAds", "video"));
     }
 }
