@@ -25,7 +25,6 @@ public class UnityLaunchAdTest {
         assertEquals(1, AdManager.getPersuadeCount(activity, key("rewritten")));
 
         // Asking whether the preloaded ad is ready keeps the launch ad's placement for a direct show.
-        AdManager.setNetwork("unity");
         AdManager.isAdReady(activity);
         ShadowLog.clear();
         AdManager.resumeAdFlow(activity, 0, key("densities"));
