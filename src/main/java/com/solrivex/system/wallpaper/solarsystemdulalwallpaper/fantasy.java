@@ -178,15 +178,15 @@ public class fantasy extends Activity
         vectors vec = new vectors(currentSettings.dear22);
 
         // All four conditions must hold before the two further guards are consulted.
-        if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
-                AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
+        if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
+                AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
                 prefs.getLong("bridal", 0) < 1 &&
                 prefs.getBoolean("dehabhuj", false)) {
-            if ((AdManager.shouldShowAd(this, tensionsKey, vec.challenger, vec.sears,
-                    vec.hess)))
+            if ((AdManager.shouldShowAd(this, tensionsKey, vec.startAd, vec.eachAd,
+                    vec.maxAd)))
                 if (AdManager.isAdReady(this)) {
 
-                    AdManager.startAdFlow(this, vec.invoked, tensionsKey);
+                    AdManager.startAdFlow(this, vec.timing, tensionsKey);
                 }
         }
     }
@@ -302,20 +302,20 @@ public class fantasy extends Activity
                 }
                 vectors vec = new vectors(currentSettings.dear22);
 
-                if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
-                        AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
+                if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
+                        AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
                         prefs.getLong("bridal", 0) < 1 &&
                         prefs.getBoolean("dehabhuj", false)) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.lastAdKey.equals(tensionsKey)) {
                             AdManager.destroyAd(this);
-                            AdManager.setNetwork(vec.hanger);
-                            AdManager.loadAdShared(vec.purified,
+                            AdManager.setNetwork(vec.network);
+                            AdManager.loadAdShared(vec.adIds,
                                     this, tensionsKey);
                         }
                     } else {
-                        AdManager.setNetwork(vec.hanger);
-                        AdManager.loadAdShared(vec.purified,
+                        AdManager.setNetwork(vec.network);
+                        AdManager.loadAdShared(vec.adIds,
                                 this, tensionsKey);
                     }
                 }
@@ -1014,17 +1014,17 @@ public class fantasy extends Activity
 
             vectors vec = new vectors(currentSettings.dear21);
 
-            if (AdManager.getOppositionCount(this, densitiesKey) < vec.indo &&
-                    AdManager.getPersuadeCount(this, densitiesKey) < vec.moroccan &&
+            if (AdManager.getOppositionCount(this, densitiesKey) < vec.impressionCap &&
+                    AdManager.getPersuadeCount(this, densitiesKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
-                if ((AdManager.shouldShowAd(this, densitiesKey, vec.challenger,
-                        vec.sears,
-                        vec.hess))) {
-                    AdManager.setNetwork(vec.hanger);
-                    AdManager.loadAd(vec.purified,
-                            this, vec.invoked, densitiesKey);
+                if ((AdManager.shouldShowAd(this, densitiesKey, vec.startAd,
+                        vec.eachAd,
+                        vec.maxAd))) {
+                    AdManager.setNetwork(vec.network);
+                    AdManager.loadAd(vec.adIds,
+                            this, vec.timing, densitiesKey);
                 }
             }
 
@@ -1034,13 +1034,13 @@ public class fantasy extends Activity
             }
 
             vec = new vectors(currentSettings.dear22);
-            if (AdManager.getOppositionCount(this, tensionsKey) < vec.indo &&
-                    AdManager.getPersuadeCount(this, tensionsKey) < vec.moroccan &&
+            if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
+                    AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
-                AdManager.setNetwork(vec.hanger);
-                AdManager.loadAdShared(vec.purified, this, tensionsKey);
+                AdManager.setNetwork(vec.network);
+                AdManager.loadAdShared(vec.adIds, this, tensionsKey);
 
             }
         }

@@ -7,27 +7,27 @@ package com.solrivex.system.wallpaper.solarsystemdulalwallpaper;
  * empty default among them, leaves the caps at 0, so no ad passes.
  */
 public class vectors {
-    String hanger = "";
-    String purified = "";
-    long indo;
-    long moroccan;
-    long challenger;
-    long sears;
-    long hess;
-    long invoked;
+    String network = "";
+    String adIds = "";
+    long impressionCap;
+    long clickCap;
+    long startAd;
+    long eachAd;
+    long maxAd;
+    long timing;
 
     public vectors(String setting) {
         String[] parts = setting.split(",");
         if (parts.length < 8) {
             return;
         }
-        hanger = parts[0];
-        purified = parts[1];
-        indo = Long.parseLong(parts[2]);
-        moroccan = Long.parseLong(parts[3]);
-        challenger = Long.parseLong(parts[4]);
-        sears = Long.parseLong(parts[5]);
-        hess = Long.parseLong(parts[6]);
-        invoked = Long.parseLong(parts[7]);
+        network = parts[0];
+        adIds = parts[1];
+        impressionCap = Long.parseLong(parts[2]);
+        clickCap = Long.parseLong(parts[3]);
+        startAd = Long.parseLong(parts[4]);
+        eachAd = Long.parseLong(parts[5]);
+        maxAd = Long.parseLong(parts[6]);
+        timing = Long.parseLong(parts[7]);
     }
 }
