@@ -178,8 +178,8 @@ public class fantasy extends Activity
         vectors vec = new vectors(currentSettings.dear22);
 
         // All four conditions must hold before the two further guards are consulted.
-        if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
-                AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
+        if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
+                AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
                 prefs.getLong("bridal", 0) < 1 &&
                 prefs.getBoolean("dehabhuj", false)) {
             if ((AdManager.shouldShowAd(this, tensionsKey, vec.startAd, vec.eachAd,
@@ -302,8 +302,8 @@ public class fantasy extends Activity
                 }
                 vectors vec = new vectors(currentSettings.dear22);
 
-                if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
-                        AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
+                if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
+                        AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
                         prefs.getLong("bridal", 0) < 1 &&
                         prefs.getBoolean("dehabhuj", false)) {
                     if (AdManager.isAdReady(this)) {
@@ -1014,8 +1014,8 @@ public class fantasy extends Activity
 
             vectors vec = new vectors(currentSettings.dear21);
 
-            if (AdManager.getOppositionCount(this, densitiesKey) < vec.impressionCap &&
-                    AdManager.getPersuadeCount(this, densitiesKey) < vec.clickCap &&
+            if (AdManager.getImpressionCount(this, densitiesKey) < vec.impressionCap &&
+                    AdManager.getClickCount(this, densitiesKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
@@ -1034,8 +1034,8 @@ public class fantasy extends Activity
             }
 
             vec = new vectors(currentSettings.dear22);
-            if (AdManager.getOppositionCount(this, tensionsKey) < vec.impressionCap &&
-                    AdManager.getPersuadeCount(this, tensionsKey) < vec.clickCap &&
+            if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
+                    AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
