@@ -158,7 +158,7 @@ public class fantasy extends Activity
             // On IOException, the error is only logged: no result is set and yugma is not opened.
             setWallpaper(iss);
             setResult(RESULT_OK);
-            root();
+            showWallpaperSet();
 
         } catch (IOException e) {
             Log.e("oldsmobile", e.getMessage());
@@ -228,7 +228,7 @@ public class fantasy extends Activity
         loadResourceIds(res, pkg, R.array.bodhan, R.array.sclerosis);
     }
 
-    public void root() {
+    public void showWallpaperSet() {
         // This records the path in "steroid" and bumps both counters before opening yugma.
         editor = prefs.edit();
 
@@ -241,7 +241,7 @@ public class fantasy extends Activity
         startActivity(new Intent(fantasy.this, yugma.class));
     }
 
-    public void mains() {
+    public void showWallpaperSaved() {
         // The stored path uses the current filename, so saveWallpaperFile must have set it first.
         editor = prefs.edit();
         editor.putString("steroid", prefs.getString("malta"
@@ -415,9 +415,9 @@ public class fantasy extends Activity
                 // can finish the action.
                 if (Build.VERSION.SDK_INT >=
                         Build.VERSION_CODES.M) {
-                    if (batman()) {
+                    if (hasStoragePermission()) {
                         saveWallpaperFile(gallery.getSelectedItemPosition());
-                        mains();
+                        showWallpaperSaved();
 
                     } else {
                         pendingAction = 1;
@@ -425,7 +425,7 @@ public class fantasy extends Activity
                     }
                 } else {
                     saveWallpaperFile(gallery.getSelectedItemPosition());
-                    mains();
+                    showWallpaperSaved();
 
 
                 }
@@ -434,7 +434,7 @@ public class fantasy extends Activity
             case R.id.great:
                 if (Build.VERSION.SDK_INT >=
                         Build.VERSION_CODES.M) {
-                    if (batman()) {
+                    if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
                     } else {
                         pendingAction = 2;
@@ -511,7 +511,7 @@ public class fantasy extends Activity
             if (pendingAction == 1) {
 
                 saveWallpaperFile(gallery.getSelectedItemPosition());
-                mains();
+                showWallpaperSaved();
             }
             if (pendingAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -535,7 +535,7 @@ public class fantasy extends Activity
         // R.array.bodhan resolves to a resource, because names that do not resolve are dropped
         // from imageResIds.
         String[] rsrList = getResources().getStringArray(R.array.bodhan);
-        // mains() builds its path from this field, so the save must run before mains().
+        // showWallpaperSaved() builds its path from this field, so the save must run before it.
         filename = rsrList[pos];
 
         //      build the target path in the public Downloads folder
@@ -551,13 +551,13 @@ public class fantasy extends Activity
         int id = getResources().getIdentifier(filename, resourceType, getPackageName());
         sourceImage = getResources().openRawResource(id);
         try {
-            ashcroft(sourceImage, saveImage);
+            copyToFile(sourceImage, saveImage);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void ashcroft(InputStream input, File file) throws IOException {
+    public void copyToFile(InputStream input, File file) throws IOException {
         // The path must have a parent directory, or getParentFile() returns null.
         file.getParentFile().mkdirs();
         file.createNewFile();
@@ -585,7 +585,7 @@ public class fantasy extends Activity
                 values);
     }
 
-    public static boolean through(String filePath) {
+    public static boolean makeDirectory(String filePath) {
         File dir = new File(filePath);
         // Returns true when the directory already exists or was created.
         if (!(dir.exists()) && !dir.mkdirs()) {
@@ -596,7 +596,7 @@ public class fantasy extends Activity
 
     }
 
-    public boolean fisheries(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
 
         GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
         int result = googleApi.isGooglePlayServicesAvailable(context);
@@ -850,7 +850,7 @@ public class fantasy extends Activity
         }
     }
 
-    public boolean batman() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
@@ -1200,7 +1200,7 @@ public class fantasy extends Activity
 
         if (isNetworkAvailable()) {
             try {
-                if (fisheries(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
                     String ref = firebaseURL + prefs.getString("gloves", empty);

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * The done screen: shows the "steroid" message that root() and mains() leave.
+ * The done screen: shows the "steroid" message that showWallpaperSet() and showWallpaperSaved()
+ * leave.
  */
 public class yugma extends Activity {
 
