@@ -119,11 +119,11 @@ public class fantasy extends Activity
     String talatValue;
     String profitsKey;
     boolean dataLoaded;
-    String densitiesKey;
+    String launchAdKey;
     String empty;
     boolean previewDisabled;
     long randomSlot;
-    String tensionsKey;
+    String scrollAdKey;
 
     String firebaseURL;
 
@@ -178,15 +178,15 @@ public class fantasy extends Activity
         vectors vec = new vectors(currentSettings.dear22);
 
         // All four conditions must hold before the two further guards are consulted.
-        if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
-                AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
+        if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
+                AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
                 prefs.getLong("bridal", 0) < 1 &&
                 prefs.getBoolean("dehabhuj", false)) {
-            if ((AdManager.shouldShowAd(this, tensionsKey, vec.startAd, vec.eachAd,
+            if ((AdManager.shouldShowAd(this, scrollAdKey, vec.startAd, vec.eachAd,
                     vec.maxAd)))
                 if (AdManager.isAdReady(this)) {
 
-                    AdManager.startAdFlow(this, vec.timing, tensionsKey);
+                    AdManager.startAdFlow(this, vec.timing, scrollAdKey);
                 }
         }
     }
@@ -302,21 +302,21 @@ public class fantasy extends Activity
                 }
                 vectors vec = new vectors(currentSettings.dear22);
 
-                if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
-                        AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
+                if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
+                        AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
                         prefs.getLong("bridal", 0) < 1 &&
                         prefs.getBoolean("dehabhuj", false)) {
                     if (AdManager.isAdReady(this)) {
-                        if (!AdManager.lastAdKey.equals(tensionsKey)) {
+                        if (!AdManager.lastAdKey.equals(scrollAdKey)) {
                             AdManager.destroyAd(this);
                             AdManager.setNetwork(vec.network);
                             AdManager.loadAdShared(vec.adIds,
-                                    this, tensionsKey);
+                                    this, scrollAdKey);
                         }
                     } else {
                         AdManager.setNetwork(vec.network);
                         AdManager.loadAdShared(vec.adIds,
-                                this, tensionsKey);
+                                this, scrollAdKey);
                     }
                 }
             }
@@ -1014,17 +1014,17 @@ public class fantasy extends Activity
 
             vectors vec = new vectors(currentSettings.dear21);
 
-            if (AdManager.getImpressionCount(this, densitiesKey) < vec.impressionCap &&
-                    AdManager.getClickCount(this, densitiesKey) < vec.clickCap &&
+            if (AdManager.getImpressionCount(this, launchAdKey) < vec.impressionCap &&
+                    AdManager.getClickCount(this, launchAdKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
-                if ((AdManager.shouldShowAd(this, densitiesKey, vec.startAd,
+                if ((AdManager.shouldShowAd(this, launchAdKey, vec.startAd,
                         vec.eachAd,
                         vec.maxAd))) {
                     AdManager.setNetwork(vec.network);
                     AdManager.loadAd(vec.adIds,
-                            this, vec.timing, densitiesKey);
+                            this, vec.timing, launchAdKey);
                 }
             }
 
@@ -1034,13 +1034,13 @@ public class fantasy extends Activity
             }
 
             vec = new vectors(currentSettings.dear22);
-            if (AdManager.getImpressionCount(this, tensionsKey) < vec.impressionCap &&
-                    AdManager.getClickCount(this, tensionsKey) < vec.clickCap &&
+            if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
+                    AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
                 AdManager.setNetwork(vec.network);
-                AdManager.loadAdShared(vec.adIds, this, tensionsKey);
+                AdManager.loadAdShared(vec.adIds, this, scrollAdKey);
 
             }
         }
@@ -1075,8 +1075,8 @@ public class fantasy extends Activity
         profitsKey = prefs.getString("profits", empty);
         usefulValue = prefs.getString("mcgee", empty);
 
-        densitiesKey = prefs.getString("densities", empty);
-        tensionsKey = prefs.getString("tensions", empty);
+        launchAdKey = prefs.getString("densities", empty);
+        scrollAdKey = prefs.getString("tensions", empty);
 
 
         boxedKey = prefs.getString("boxed", empty);
@@ -1152,9 +1152,9 @@ public class fantasy extends Activity
         numb = new Random().nextInt(itemCount) + 1;
         editor.putLong("joining" + profitsKey, numb);
         numb = new Random().nextInt(itemCount) + 1;
-        editor.putLong("joining" + densitiesKey, numb);
+        editor.putLong("joining" + launchAdKey, numb);
         numb = new Random().nextInt(itemCount) + 1;
-        editor.putLong("joining" + tensionsKey, numb);
+        editor.putLong("joining" + scrollAdKey, numb);
         numb = new Random().nextInt(itemCount) + 1;
         editor.putLong("joining" + educatorsKey, numb);
         numb = new Random().nextInt(itemCount) + 1;
