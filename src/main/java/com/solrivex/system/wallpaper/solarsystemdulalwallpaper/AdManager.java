@@ -38,8 +38,8 @@ public class AdManager {
     private static SharedPreferences prefs;
 
     public static String adKey;
-    public static String growthKey;
-    public static String growthKeyShared;
+    public static String directAdKey;
+    public static String latestAdKey;
     public static String lastAdKey;
 
     private static InterstitialAd admobAd;
@@ -59,16 +59,16 @@ public class AdManager {
         // Keys are per calendar day: java.sql.Date prints yyyy-mm-dd in the default time zone, and
         // the dashes are stripped. dashSeparator is set only by init, and String.replace throws on
         // a null target, so init must run first.
-        String opposition = "opposition" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
+        String impressionKey = "opposition" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(opposition, 0));
+        return Long.valueOf(prefs.getLong(impressionKey, 0));
     }
 
     static public long getClickCount(Activity activity, String adKey){
 
-        String persuade = "persuade" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
+        String clickKey = "persuade" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(persuade, 0));
+        return Long.valueOf(prefs.getLong(clickKey, 0));
     }
 
     /**
@@ -157,8 +157,8 @@ public class AdManager {
             // reach the activity.
             currentActivity = _parentActivity;
             toastContext = _parentActivity;
-            AdManager.growthKey = adKey;
-            AdManager.growthKeyShared = adKey;
+            AdManager.directAdKey = adKey;
+            AdManager.latestAdKey = adKey;
             AdManager.sessionTag = AdManager.sessionTag;
 
             // Counts every attempt, whether or not the network matches or the load succeeds.
@@ -191,19 +191,19 @@ public class AdManager {
                     @Override
                     public void onAdLeftApplication() {
 
-                        final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                        final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                         final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
                         // Each click is counted twice for the day: under the ad key and under the
-                        // "rewritten" value. growthKey is read when the callback runs, so a later
+                        // "rewritten" value. directAdKey is read when the callback runs, so a later
                         // loadAd call changes which key is counted.
-                        String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + growthKey;
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + directAdKey;
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeEditor.apply();
+                        clickEditor.apply();
 
                         AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -254,16 +254,16 @@ public class AdManager {
                     @Override
                     public void onAdClicked(Ad ad) {
 
-                        final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                        final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                         final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                        String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.growthKey;
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.directAdKey;
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeEditor.apply();
+                        clickEditor.apply();
 
                         AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -322,16 +322,16 @@ public class AdManager {
                                 // Skipped plays are not counted.
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
 
-                                    final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                                    final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.growthKey;
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.directAdKey;
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeEditor.apply();
+                                    clickEditor.apply();
 
                                     AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -339,16 +339,16 @@ public class AdManager {
 
                                 } else if (finishState == UnityAds.FinishState.ERROR){
 
-                                    final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                                    final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.growthKey;
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.directAdKey;
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeEditor.apply();
+                                    clickEditor.apply();
 
                                     AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
                                 }
@@ -400,7 +400,7 @@ public class AdManager {
             toastContext = _parentActivity;
             AdManager.sessionTag = AdManager.sessionTag;
             AdManager.lastAdKey = adKey;
-            AdManager.growthKeyShared = adKey;
+            AdManager.latestAdKey = adKey;
 
             requestCount += 1;
 
@@ -428,17 +428,17 @@ public class AdManager {
                     @Override
                     public void onAdLeftApplication() {
 
-                        final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                        final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                         final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                        String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + lastAdKey;
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + lastAdKey;
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                        clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
 
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeEditor.apply();
+                        clickEditor.apply();
 
                         AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -476,17 +476,17 @@ public class AdManager {
                     @Override
                     public void onAdClicked(Ad ad) {
 
-                        final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                        final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                         final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                        String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + lastAdKey;
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + lastAdKey;
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                        clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
 
-                        persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                        clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                        persuadeEditor.apply();
+                        clickEditor.apply();
 
                         AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -538,17 +538,17 @@ public class AdManager {
 
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
 
-                                    final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                                    final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
                                     // Counts under this call's lastAdKey, like the other networks.
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeEditor.apply();
+                                    clickEditor.apply();
 
                                     AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -556,16 +556,16 @@ public class AdManager {
 
                                 } else if (finishState == UnityAds.FinishState.ERROR){
 
-                                    final SharedPreferences.Editor persuadeEditor = AdManager.prefs.edit();
+                                    final SharedPreferences.Editor clickEditor = AdManager.prefs.edit();
                                     final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-                                    String persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    String clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.lastAdKey;
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeNetwork = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
-                                    persuadeEditor.putLong(persuadeNetwork, AdManager.prefs.getLong(persuadeNetwork, 0) + 1);
+                                    clickKey = "persuade" + todaysDate.replace(AdManager.dashSeparator, "") + AdManager.prefs.getString("rewritten", "");
+                                    clickEditor.putLong(clickKey, AdManager.prefs.getLong(clickKey, 0) + 1);
 
-                                    persuadeEditor.apply();
+                                    clickEditor.apply();
 
                                     AdManager.prefs = AdManager.currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
                                 }
@@ -690,18 +690,18 @@ public class AdManager {
 
             AdManager.adKey = adKey;
 
-            final SharedPreferences.Editor oppositionEditor = prefs.edit();
+            final SharedPreferences.Editor impressionEditor = prefs.edit();
             final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
             // The impression is counted before any show attempt, so it is counted even when no ad
             // is loaded.
-            String oppositionNetwork = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + adKey;
-            oppositionEditor.putLong(oppositionNetwork, prefs.getLong(oppositionNetwork, 0) + 1);
+            String impressionKey = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + adKey;
+            impressionEditor.putLong(impressionKey, prefs.getLong(impressionKey, 0) + 1);
 
-            oppositionNetwork = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + prefs.getString("rewritten", "");
-            oppositionEditor.putLong(oppositionNetwork, prefs.getLong(oppositionNetwork, 0) + 1);
+            impressionKey = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + prefs.getString("rewritten", "");
+            impressionEditor.putLong(impressionKey, prefs.getLong(impressionKey, 0) + 1);
 
-            oppositionEditor.apply();
+            impressionEditor.apply();
 
             prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
@@ -745,16 +745,16 @@ public class AdManager {
 
             AdManager.adKey = adKey;
 
-            final SharedPreferences.Editor oppositionEditor = prefs.edit();
+            final SharedPreferences.Editor impressionEditor = prefs.edit();
             final String todaysDate = new Date(System.currentTimeMillis()).toString();
 
-            String oppositionNetwork = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + adKey;
-            oppositionEditor.putLong(oppositionNetwork, prefs.getLong(oppositionNetwork, 0) + 1);
+            String impressionKey = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + adKey;
+            impressionEditor.putLong(impressionKey, prefs.getLong(impressionKey, 0) + 1);
 
-            oppositionNetwork = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + prefs.getString("rewritten", "");
-            oppositionEditor.putLong(oppositionNetwork, prefs.getLong(oppositionNetwork, 0) + 1);
+            impressionKey = "opposition" + todaysDate.replace(AdManager.dashSeparator, "") + prefs.getString("rewritten", "");
+            impressionEditor.putLong(impressionKey, prefs.getLong(impressionKey, 0) + 1);
 
-            oppositionEditor.apply();
+            impressionEditor.apply();
 
             prefs = currentActivity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
