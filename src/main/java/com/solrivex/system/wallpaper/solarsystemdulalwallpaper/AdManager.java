@@ -61,14 +61,14 @@ public class AdManager {
         // a null target, so init must run first.
         String impressionKey = "opposition" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(impressionKey, 0));
+        return prefs.getLong(impressionKey, 0);
     }
 
     static public long getClickCount(Activity activity, String adKey){
 
         String clickKey = "persuade" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(clickKey, 0));
+        return prefs.getLong(clickKey, 0);
     }
 
     /**
@@ -82,13 +82,13 @@ public class AdManager {
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String dozens = "dozens" + adMatcher;
-        Long totalScreen = Long.valueOf(prefs.getLong(dozens, 0)) + 1;
+        Long totalScreen = prefs.getLong(dozens, 0) + 1;
         editor.putLong(dozens, totalScreen);
         editor.apply();
 
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
         String joining = "joining" + adMatcher;
-        Long totalAd = Long.valueOf(prefs.getLong(joining, 0));
+        Long totalAd = prefs.getLong(joining, 0);
         // Negative before the start threshold, and a negative multiple of eachAd still leaves
         // remainder 0, so the totalScreen > startAd check is what holds ads back until the
         // threshold. Example with startAd 2 and eachAd 3: screens 3 and 6 pass (iteration 0 and
@@ -159,7 +159,6 @@ public class AdManager {
             toastContext = _parentActivity;
             AdManager.directAdKey = adKey;
             AdManager.latestAdKey = adKey;
-            AdManager.sessionTag = AdManager.sessionTag;
 
             // Counts every attempt, whether or not the network matches or the load succeeds.
             requestCount += 1;
@@ -398,7 +397,6 @@ public class AdManager {
 
             currentActivity = _parentActivity;
             toastContext = _parentActivity;
-            AdManager.sessionTag = AdManager.sessionTag;
             AdManager.lastAdKey = adKey;
             AdManager.latestAdKey = adKey;
 
@@ -672,8 +670,7 @@ public class AdManager {
 
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);
 
-        boolean dontUseHandler = false;
-        directShow = dontUseHandler;
+        directShow = false;
 
         try {
 

@@ -236,7 +236,7 @@ public class fantasy extends Activity
         editor.putLong("bleed", prefs.getLong("bleed", 0) + 1);
         editor.putLong("improving", prefs.getLong("improving", 0) + 1);
         editor.apply();
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
 
         startActivity(new Intent(fantasy.this, yugma.class));
     }
@@ -250,7 +250,7 @@ public class fantasy extends Activity
         editor.putLong("exposure", prefs.getLong("exposure", 0) + 1);
         editor.putLong("frogs", prefs.getLong("frogs", 0) + 1);
         editor.apply();
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
 
         startActivity(new Intent(fantasy.this, yugma.class));
     }
@@ -279,7 +279,7 @@ public class fantasy extends Activity
         boolean doShow;
         //increment the resume count by 1
 
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
         // Resumes are counted from onCreate. The first one, right after creation, does nothing;
         // later resumes run the ad checks.
         resumeCount++;
@@ -652,7 +652,7 @@ public class fantasy extends Activity
             }
             editor.apply();
 
-            prefs = getSharedPreferences("notation", 0);
+            prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
 
 
         } catch (IOException e) {
@@ -758,7 +758,7 @@ public class fantasy extends Activity
         initResourceLists();
 
         setContentView(R.layout.casual);
-        gallery = (Gallery) findViewById(R.id.dogs);
+        gallery = findViewById(R.id.dogs);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
@@ -767,7 +767,7 @@ public class fantasy extends Activity
         findViewById(R.id.jefferson).setOnClickListener(this);
         findViewById(R.id.great).setOnClickListener(this);
 
-        previewView = (ImageView) findViewById(R.id.smells);
+        previewView = findViewById(R.id.smells);
 
 
     }
@@ -946,7 +946,7 @@ public class fantasy extends Activity
         editor.putString("seperate", json2);
         editor.apply();
 
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
 
 
     }
@@ -971,7 +971,7 @@ public class fantasy extends Activity
                             editor.apply();
 
                             prefs = getSharedPreferences(
-                                    "notation", 0);
+                                    "notation", Context.MODE_PRIVATE);
 
                             applyRules();
                         }
@@ -999,13 +999,13 @@ public class fantasy extends Activity
         if (randomSlot > currentSettings.celebrated) {
             editor.putBoolean("dehabhuj", false);
             editor.apply();
-            prefs = getSharedPreferences("notation", 0);
+            prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
         }
         //check admin spcial switch
         if (currentSettings.satisfies.equals(talatValue)) {
             editor.putBoolean("aging", true);
             editor.apply();
-            prefs = getSharedPreferences("notation", 0);
+            prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
         } else {
             // A null string becomes "" before it is passed to vectors.
             if (currentSettings.dear21 == null) {
@@ -1055,7 +1055,7 @@ public class fantasy extends Activity
         resumeCount = 0;
         interstitialCount = 0;
 
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // This must run before the getString calls below, because every key they read comes from
         // the bundled config.
@@ -1107,7 +1107,6 @@ public class fantasy extends Activity
         mediaNameSuffix = prefs.getString("inflation", empty);
         dateAddedColumn = prefs.getString("split", empty);
         mimeTypeColumn = prefs.getString("bent", empty);
-        anantaValue = prefs.getString("anantaanant", empty);
 
         unusedValue = prefs.getString("willy", empty);
         resourceType = prefs.getString("storing", empty);
@@ -1117,7 +1116,6 @@ public class fantasy extends Activity
         // A missing or non-numeric value here throws NumberFormatException and ends onCreate.
         configVersion = Long.parseLong(prefs.getString("bodies", bodiesDefault));
         massLimit = Long.parseLong(prefs.getString("masses", bodiesDefault));
-        itemCount = Integer.parseInt(prefs.getString("bodies", bodiesDefault));
         itemCount = Integer.parseInt(prefs.getString("bodies", bodiesDefault));
         try {
             int currentVersion = this.getPackageManager()
@@ -1129,10 +1127,9 @@ public class fantasy extends Activity
 
         AdManager.init(this);
         //generate a random value once activity starts
-        long minimum = 1;
         // The result is in 1..itemCount. For example, itemCount 100 gives 1 to 100. itemCount must
         // be positive, or nextInt throws IllegalArgumentException.
-        randomSlot = new Random().nextInt(itemCount) + minimum;
+        randomSlot = new Random().nextInt(itemCount) + 1;
 
         //reset the counters
         editor = prefs.edit();
@@ -1172,7 +1169,7 @@ public class fantasy extends Activity
         editor.putBoolean("aging", false);
         editor.putString("condom", prefs.getString("college", empty));
         editor.apply();
-        prefs = getSharedPreferences("notation", 0);
+        prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
 
         // This runs after the preferences are written, because the adapter reads "seperate" each
         // time it binds a view.
@@ -1182,7 +1179,7 @@ public class fantasy extends Activity
 
         String cdata = prefs.getString("seperate", empty);
         localRecord = new ghosts();
-        storedVersion = 0l;
+        storedVersion = 0L;
 
         // An empty "seperate" means no cached settings, so storedVersion stays 0.
         if (!cdata.equals(empty)) {
@@ -1193,7 +1190,7 @@ public class fantasy extends Activity
         }
         // A version of 0 (nothing cached, or "hosts" stored as 0) writes the bundled defaults, and
         // they are then treated as being at configVersion.
-        if (storedVersion == 0l) {
+        if (storedVersion == 0L) {
             saveDefaults();
             storedVersion = configVersion;
         }
@@ -1222,7 +1219,7 @@ public class fantasy extends Activity
                                     // this then matches storedVersion.
                                     if (remoteVersion == null) {
                                         createRemoteRecord();
-                                        remoteVersion = new Long(configVersion);
+                                        remoteVersion = configVersion;
                                     }
 
 
@@ -1245,15 +1242,15 @@ public class fantasy extends Activity
                                     dataLoaded = true;
 
                                     SharedPreferences coreIntroPref = getSharedPreferences(
-                                            "notation", 0);
+                                            "notation", Context.MODE_PRIVATE);
                                     boolean varDebugging =
                                             coreIntroPref.getBoolean("aging", false);
 
-                                    // A duration of 1 is Toast.LENGTH_LONG. The message shows only
-                                    // while "aging" is true, which applyRules sets.
+                                    // The message shows only while "aging" is true, which
+                                    // applyRules sets.
                                     if (varDebugging)
                                         Toast.makeText(fantasy.this, error.getMessage(),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
 
                                     // On failure, applyRules runs only when the cached settings
                                     // are at least configVersion.
@@ -1267,13 +1264,13 @@ public class fantasy extends Activity
                             });
                 } else {
                     SharedPreferences coreIntroPref = getSharedPreferences(
-                            "notation", 0);
+                            "notation", Context.MODE_PRIVATE);
                     boolean varDebugging =
                             coreIntroPref.getBoolean("aging", false);
 
                     if (varDebugging)
                         Toast.makeText(this, "penalty",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     if (storedVersion >= configVersion) {
                         applyRules();
                     }
@@ -1282,12 +1279,12 @@ public class fantasy extends Activity
             } catch (Exception e) {
 
                 SharedPreferences coreIntroPref = getSharedPreferences(
-                        "notation", 0);
+                        "notation", Context.MODE_PRIVATE);
                 boolean varDebugging =
                         coreIntroPref.getBoolean("aging", false);
 
                 if (varDebugging)
-                    Toast.makeText(this, e.getMessage(), 1).show();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 if (storedVersion >= configVersion) {
                     applyRules();
                 }

@@ -14,7 +14,7 @@ public class yugma extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView message = new TextView(this);
-        message.setText(getSharedPreferences("notation", 0).getString("steroid", ""));
+        message.setText(getSharedPreferences("notation", MODE_PRIVATE).getString("steroid", ""));
         setContentView(message);
     }
 }
