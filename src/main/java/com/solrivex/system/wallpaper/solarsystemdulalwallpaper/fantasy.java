@@ -283,13 +283,9 @@ public class fantasy extends Activity
         // Resumes are counted from onCreate. The first one, right after creation, does nothing;
         // later resumes run the ad checks.
         resumeCount++;
-        prefs.getString("useful", empty).equals(usefulTarget);
         if (resumeCount > 1) {
             doShow = false;
             if (resumeCount == 2) {
-                if (!prefs.getString("useful", empty).equals(usefulExpected)) {
-                    prefs.getString("useful", empty).equals(usefulExpected);
-                }
                 doShow = true;
             }
             if (resumeCount > 2) {
@@ -751,8 +747,6 @@ public class fantasy extends Activity
 
     private void setupViews() {
         scrollCount = 0;
-
-        setContentView(R.layout.casual);
 
         // The lists must exist before the adapter is set, because getCount reads resourceIds.
         initResourceLists();
