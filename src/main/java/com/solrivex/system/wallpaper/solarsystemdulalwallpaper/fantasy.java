@@ -75,7 +75,7 @@ public class fantasy extends Activity
     long massLimit;
 
     private Gallery gallery;
-    String farmingtonValue;
+    String errorSuffix;
     String usefulValue;
     String resourceType;
     String nameTail;
@@ -116,7 +116,7 @@ public class fantasy extends Activity
     Long remoteVersion;
 
     String educatorsKey;
-    String talatValue;
+    String debugSwitchValue;
     String profitsKey;
     boolean dataLoaded;
     String launchAdKey;
@@ -620,28 +620,28 @@ public class fantasy extends Activity
 
             reader.close();
 
-            String JSONString = new String(buffer);
+            String configText = new String(buffer);
 
             // The file holds hex text, and the key is itself produced by xorToHex from the two
             // literals. Changing either literal changes the decoded text, and the name/value lines
             // below would no longer be found.
-            JSONString = xorHexWithKey(JSONString,
+            configText = xorHexWithKey(configText,
                     xorToHex("com.solrivex.system.wallpaper.solarsystemdulalwallpapergoogle",
                             "repapllawlaludmetsysralos.repapllaw.metsys.ralos.moc"));
 
             editor = prefs.edit();
-            String[] jsonArray = JSONString.split("\n");
-            String jsonSingle;
-            for (int t = 0; t < jsonArray.length; t++) {
-                jsonSingle = jsonArray[t];
+            String[] configLines = configText.split("\n");
+            String configLine;
+            for (int t = 0; t < configLines.length; t++) {
+                configLine = configLines[t];
                 //here we will have data with a form as "name"="value"
                 //after splitting we will get "name" at index 1 and "value" at index 3
-                String[] jsonLn = jsonSingle.split("\"");
+                String[] quotedParts = configLine.split("\"");
                 // Lines with fewer than two quoted fields are skipped. If a name appears twice,
                 // the later line wins, because the puts are applied in order before apply().
-                if (jsonLn.length > 3) {
-                    String name = jsonLn[1];
-                    String value = jsonLn[3];
+                if (quotedParts.length > 3) {
+                    String name = quotedParts[1];
+                    String value = quotedParts[3];
                     editor.putString(name, value);
                 }
 
@@ -670,7 +670,7 @@ public class fantasy extends Activity
 
     // XORs a hex encoded string with the repeated key and returns the plain text
     private static String xorHexWithKey(String hex, String key) {
-        StringBuilder hexKey = new StringBuilder();
+        StringBuilder plainText = new StringBuilder();
 
         // The key is doubled until it has at least one character per decoded byte (half the hex
         // length), so charAt(i / 2) stays in range. For example, 10 hex digits need 5 key
@@ -692,12 +692,12 @@ public class fantasy extends Activity
 
             int v = c1 ^ c2;
 
-            hexKey.append(Character.toString((char)v));
+            plainText.append(Character.toString((char)v));
 
 
         }
 
-        return hexKey.toString();
+        return plainText.toString();
     }
 
     // XORs a string with the repeated key and returns the result hex encoded
@@ -996,7 +996,7 @@ public class fantasy extends Activity
             prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
         }
         //check admin spcial switch
-        if (currentSettings.satisfies.equals(talatValue)) {
+        if (currentSettings.satisfies.equals(debugSwitchValue)) {
             editor.putBoolean("aging", true);
             editor.apply();
             prefs = getSharedPreferences("notation", Context.MODE_PRIVATE);
@@ -1085,10 +1085,10 @@ public class fantasy extends Activity
         moldKey = prefs.getString("mold", empty);
         usefulExpected = prefs.getString("exhibitors", empty);
 
-        talatValue = prefs.getString("talat", empty);
+        debugSwitchValue = prefs.getString("talat", empty);
         targetId = prefs.getString("waltz", empty);
 
-        farmingtonValue = prefs.getString("farmington", empty);
+        errorSuffix = prefs.getString("farmington", empty);
         fileBaseName = prefs.getString("limit", empty);
         cacheDirName = prefs.getString("definately", empty);
 
@@ -1235,10 +1235,10 @@ public class fantasy extends Activity
                                 public void onCancelled(DatabaseError error) {
                                     dataLoaded = true;
 
-                                    SharedPreferences coreIntroPref = getSharedPreferences(
+                                    SharedPreferences storedPrefs = getSharedPreferences(
                                             "notation", Context.MODE_PRIVATE);
                                     boolean varDebugging =
-                                            coreIntroPref.getBoolean("aging", false);
+                                            storedPrefs.getBoolean("aging", false);
 
                                     // The message shows only while "aging" is true, which
                                     // applyRules sets.
@@ -1257,10 +1257,10 @@ public class fantasy extends Activity
 
                             });
                 } else {
-                    SharedPreferences coreIntroPref = getSharedPreferences(
+                    SharedPreferences storedPrefs = getSharedPreferences(
                             "notation", Context.MODE_PRIVATE);
                     boolean varDebugging =
-                            coreIntroPref.getBoolean("aging", false);
+                            storedPrefs.getBoolean("aging", false);
 
                     if (varDebugging)
                         Toast.makeText(this, "penalty",
@@ -1272,10 +1272,10 @@ public class fantasy extends Activity
 
             } catch (Exception e) {
 
-                SharedPreferences coreIntroPref = getSharedPreferences(
+                SharedPreferences storedPrefs = getSharedPreferences(
                         "notation", Context.MODE_PRIVATE);
                 boolean varDebugging =
-                        coreIntroPref.getBoolean("aging", false);
+                        storedPrefs.getBoolean("aging", false);
 
                 if (varDebugging)
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
