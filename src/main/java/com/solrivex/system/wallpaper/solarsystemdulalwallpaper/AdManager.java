@@ -54,7 +54,7 @@ public class AdManager {
     public static String unityAdGameId = "", unityGameId = "", unityPlacement = "", unityAdPlacement = "";
     private static String sessionTag;
 
-    static public long getImpressionCount(Activity activity, String adKey){
+    static public long getOppositionCount(Activity activity, String adKey){
 
         // Keys are per calendar day: java.sql.Date prints yyyy-mm-dd in the default time zone, and
         // the dashes are stripped. dashSeparator is set only by init, and String.replace throws on
@@ -64,7 +64,7 @@ public class AdManager {
         return prefs.getLong(impressionKey, 0);
     }
 
-    static public long getClickCount(Activity activity, String adKey){
+    static public long getPersuadeCount(Activity activity, String adKey){
 
         String clickKey = "persuade" + new Date(System.currentTimeMillis()).toString().replace(AdManager.dashSeparator, "") + adKey;
         prefs = activity.getSharedPreferences("notation", Context.MODE_PRIVATE);

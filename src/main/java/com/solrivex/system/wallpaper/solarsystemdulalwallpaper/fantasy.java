@@ -178,8 +178,8 @@ public class fantasy extends Activity
         vectors vec = new vectors(currentSettings.dear22);
 
         // All four conditions must hold before the two further guards are consulted.
-        if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
-                AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
+        if (AdManager.getOppositionCount(this, scrollAdKey) < vec.impressionCap &&
+                AdManager.getPersuadeCount(this, scrollAdKey) < vec.clickCap &&
                 prefs.getLong("bridal", 0) < 1 &&
                 prefs.getBoolean("dehabhuj", false)) {
             if ((AdManager.shouldShowAd(this, scrollAdKey, vec.startAd, vec.eachAd,
@@ -298,8 +298,8 @@ public class fantasy extends Activity
                 }
                 vectors vec = new vectors(currentSettings.dear22);
 
-                if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
-                        AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
+                if (AdManager.getOppositionCount(this, scrollAdKey) < vec.impressionCap &&
+                        AdManager.getPersuadeCount(this, scrollAdKey) < vec.clickCap &&
                         prefs.getLong("bridal", 0) < 1 &&
                         prefs.getBoolean("dehabhuj", false)) {
                     if (AdManager.isAdReady(this)) {
@@ -1008,8 +1008,8 @@ public class fantasy extends Activity
 
             vectors vec = new vectors(currentSettings.dear21);
 
-            if (AdManager.getImpressionCount(this, launchAdKey) < vec.impressionCap &&
-                    AdManager.getClickCount(this, launchAdKey) < vec.clickCap &&
+            if (AdManager.getOppositionCount(this, launchAdKey) < vec.impressionCap &&
+                    AdManager.getPersuadeCount(this, launchAdKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 
@@ -1028,8 +1028,8 @@ public class fantasy extends Activity
             }
 
             vec = new vectors(currentSettings.dear22);
-            if (AdManager.getImpressionCount(this, scrollAdKey) < vec.impressionCap &&
-                    AdManager.getClickCount(this, scrollAdKey) < vec.clickCap &&
+            if (AdManager.getOppositionCount(this, scrollAdKey) < vec.impressionCap &&
+                    AdManager.getPersuadeCount(this, scrollAdKey) < vec.clickCap &&
                     prefs.getLong("bridal", 0) < 1 &&
                     prefs.getBoolean("dehabhuj", false)) {
 

@@ -75,7 +75,7 @@ public class GalleryTest {
         assertEquals(0, prefs().getLong("bleed", -1));
         assertEquals(3, prefs().getLong("muralimanohar", 0));
         assertTrue(prefs().getBoolean("dehabhuj", false));
-        assertEquals(0, AdManager.getImpressionCount(activity, "any"));
+        assertEquals(0, AdManager.getOppositionCount(activity, "any"));
         Gallery gallery = activity.findViewById(R.id.dogs);
         assertEquals(activity.getResources().getStringArray(R.array.sclerosis).length,
                 gallery.getAdapter().getCount());

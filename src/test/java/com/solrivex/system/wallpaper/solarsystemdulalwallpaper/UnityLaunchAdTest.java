@@ -21,8 +21,8 @@ public class UnityLaunchAdTest {
         fantasy activity = launchWith(settings, 101).get();
 
         assertTrue(shown("UnityAds", "video"));
-        assertEquals(1, AdManager.getClickCount(activity, key("densities")));
-        assertEquals(1, AdManager.getClickCount(activity, key("rewritten")));
+        assertEquals(1, AdManager.getPersuadeCount(activity, key("densities")));
+        assertEquals(1, AdManager.getPersuadeCount(activity, key("rewritten")));
 
         // Asking whether the preloaded ad is ready keeps the launch ad's placement for a direct show.
         AdManager.isAdReady(activity);

@@ -23,7 +23,7 @@ public class UnityScrollAdTest {
         runTimedScreen(activity, scrollToTimedScreen(activity), false);
 
         assertTrue(shown("UnityAds", "rewardedVideo"));
-        assertEquals(1, AdManager.getClickCount(activity, key("tensions")));
-        assertEquals(1, AdManager.getClickCount(activity, key("rewritten")));
+        assertEquals(1, AdManager.getPersuadeCount(activity, key("tensions")));
+        assertEquals(1, AdManager.getPersuadeCount(activity, key("rewritten")));
     }
 }
